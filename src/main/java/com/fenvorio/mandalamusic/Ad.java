@@ -1,0 +1,48 @@
+package com.fenvorio.mandalamusic;
+
+import android.app.Activity;
+import android.content.ActivityNotFoundException;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+
+/**
+ * Full-screen promo screen: the close image finishes the activity, and a tap anywhere on the
+ * layout opens a store listing.
+ */
+public class Ad extends Activity {
+
+    public ImageView x;
+    public RelativeLayout layout;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_ad);
+        x = (ImageView) findViewById(R.id.imageViewX);
+        layout = (RelativeLayout) findViewById(R.id.amazonAdLayout);
+        x.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
+            }
+        });
+
+        layout.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                try {
+                    // The market: scheme needs a store app; if none can handle it, startActivity
+                    // throws ActivityNotFoundException and the catch retries with the web URL.
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + "com.app.solfeggiomedi")));
+                } catch (ActivityNotFoundException anfe) {
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=" + "com.app.solfeggiomedi")));
+                }
+
+            }
+        });
+    }
+}
