@@ -182,7 +182,7 @@ public class Splash extends Activity {
                     || countryCodeValue.equals("it")
                     || countryCodeValue.equalsIgnoreCase("cy")
                     || countryCodeValue.equalsIgnoreCase("lv")
-                    || countryCodeValue.equalsIgnoreCase("it")
+                    || countryCodeValue.equalsIgnoreCase("lt")
                     || countryCodeValue.equalsIgnoreCase("lu")
                     || countryCodeValue.equalsIgnoreCase("hu")
                     || countryCodeValue.equalsIgnoreCase("mt")
