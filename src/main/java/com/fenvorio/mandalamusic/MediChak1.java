@@ -84,6 +84,10 @@ public class MediChak1 extends Activity {
      */
     public float volume = 1;
     public MediaPlayer MP;
+    /**
+     * The fade-out's timer thread, once the fade has begun; exit and destroy cancel it.
+     */
+    private Timer fadeTimer;
 
     @Override
     protected void onCreate (Bundle savedInstanceState) {
@@ -143,7 +147,8 @@ public class MediChak1 extends Activity {
         button_E.getBackground().setColorFilter(0xFFFFFF00, PorterDuff.Mode.MULTIPLY);
         button_C.getBackground().setColorFilter(0xFFFFFF00, PorterDuff.Mode.MULTIPLY);
         // The exit order matters: stop audio, cancel both session timers so neither onFinish
-        // starts MediChak2 or a fade later, then show the interstitial before finishing.
+        // starts MediChak2 or a fade later, and a fade already running, then show the
+        // interstitial before finishing.
         button_E.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 // sp and soundIDclick are assigned just below. This is safe because the click can
@@ -152,6 +157,7 @@ public class MediChak1 extends Activity {
                 RelMP();
                 TimerSelect.myTimer.cancel();
                 TimerSelect.myTimerFade1.cancel();
+                if (fadeTimer != null) fadeTimer.cancel();
                 dialog.cancel();
                 dispAds();
                 finish();
@@ -267,9 +273,10 @@ public class MediChak1 extends Activity {
         MP.setAudioStreamType(AudioManager.STREAM_MUSIC);
         MP.setLooping(true);
         try {
-            // MediaPlayer.create returns an already prepared player and discards the one built
-            // above. The prepare() after start() throws IllegalStateException, which the catch
+            // MediaPlayer.create returns an already prepared player, so the one built above is
+            // released. The prepare() after start() throws IllegalStateException, which the catch
             // absorbs, and start() below plays it again.
+            MP.release();
             MP = MediaPlayer.create(this, R.raw.chakra_num_1);
             MP.setLooping(true);
             MP.setVolume(volume, volume);
@@ -312,13 +319,27 @@ public class MediChak1 extends Activity {
         dialog.show();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Destroyed without finishing (a rotation, say): this screen's music and timers end with
+        // it, or they would play on and open MediChak2 beside the new instance's own.
+        if (!isFinishing()) {
+            RelMP();
+            TimerSelect.myTimer.cancel();
+            TimerSelect.myTimerFade1.cancel();
+            if (fadeTimer != null) fadeTimer.cancel();
+        }
+        sp.release();
+    }
+
     /**
-     * Release only happens while playing; a paused or stopped player is kept. MP becomes null, so
-     * any later MP call throws NullPointerException.
+     * Release only happens while playing; a paused or stopped player is kept. MP becomes null, and
+     * the fade's timer thread takes the same lock and skips a null MP.
      */
-    public void RelMP() {
+    public synchronized void RelMP() {
         try {
-            if (MP.isPlaying()) {
+            if (MP != null && MP.isPlaying()) {
                 MP.stop();
                 MP.reset();
                 MP.release();
@@ -338,6 +359,7 @@ public class MediChak1 extends Activity {
         // A daemon timer, so the fade thread never keeps the process alive. The steps run off the
         // main thread.
         Timer timer = new Timer(true);
+        fadeTimer = timer;
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
@@ -352,9 +374,9 @@ public class MediChak1 extends Activity {
             }
         }, 100, 100); // delay and interval between fade steps, in ms
     }
-    private void fadeOutStep(float dv) {
+    private synchronized void fadeOutStep(float dv) {
         // Applies the current level, then lowers it, so the first step plays at full volume.
-        MP.setVolume(volume, volume);
+        if (MP != null) MP.setVolume(volume, volume);
         volume -= dv;
     }
     public static void dispAds() {

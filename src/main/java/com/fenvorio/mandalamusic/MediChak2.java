@@ -46,6 +46,8 @@ public class MediChak2 extends Activity {
 	public int Count1 = 0, Count2 = 0, Count3 = 0;
 	public AudioManager audio;
 	public MediaPlayer MP;
+	// The fade-out's timer thread, once the fade has begun; exit and destroy cancel it.
+	private Timer fadeTimer;
 
 	public float volume = 1.0f;
 	public static SoundPool sp;
@@ -118,9 +120,9 @@ public class MediChak2 extends Activity {
 		buttonRate.getBackground().setColorFilter(Color.YELLOW, Mode.MULTIPLY);
 		buttonBuy.getBackground().setColorFilter(Color.YELLOW, Mode.MULTIPLY);
 
-		// On exit the click sound plays, the music is released and both session timers are
-		// cancelled before finishing, so neither the next screen nor the fade starts after the
-		// user leaves.
+		// On exit the click sound plays, the music is released and both session timers and a
+		// running fade are cancelled before finishing, so neither the next screen nor the fade
+		// goes on after the user leaves.
 		buttonRate.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -128,6 +130,7 @@ public class MediChak2 extends Activity {
 				RelMP();
 				TimerSelect.myTimer.cancel();
 				TimerSelect.myTimerFade1.cancel();
+				if (fadeTimer != null) fadeTimer.cancel();
 				dialog.cancel();
 				// The interstitial is shown only if it has already loaded; otherwise the exit
 				// continues without an ad.
@@ -314,8 +317,9 @@ public class MediChak2 extends Activity {
 		MP.setLooping(true);
 		try {
 			// MediaPlayer.create returns a player that is already prepared, so the earlier
-			// instance and its stream settings are replaced; the prepare call after start would
+			// instance and its stream settings are released; the prepare call after start would
 			// throw IllegalStateException, which the catch absorbs before the second start.
+			MP.release();
 			MP = MediaPlayer.create(this,
 					R.raw.chakra_num_2);
 			MP.setLooping(true);
@@ -378,13 +382,27 @@ public class MediChak2 extends Activity {
 		dialog.show();
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// Destroyed without finishing (a rotation, say): this screen's music and timers end with
+		// it, or they would play on and open MediChak3 beside the new instance's own.
+		if (!isFinishing()) {
+			RelMP();
+			TimerSelect.myTimer.cancel();
+			TimerSelect.myTimerFade1.cancel();
+			if (fadeTimer != null) fadeTimer.cancel();
+		}
+		sp.release();
+	}
+
 	/**
 	 * Release happens only while the player is playing; a stopped or paused player is left as is,
-	 * and MP stays non-null in that case.
+	 * and MP stays non-null in that case. The fade's timer thread takes the same lock.
 	 */
-	public void RelMP() {
+	public synchronized void RelMP() {
 		try {
-			if (MP.isPlaying()) {
+			if (MP != null && MP.isPlaying()) {
 				MP.stop();
 				MP.reset();
 				MP.release();
@@ -409,6 +427,7 @@ public class MediChak2 extends Activity {
 		final float deltaVolume = (float) MAX_VOLUME / (FADE_DURATION / FADE_INTERVAL);
 
 		final Timer timer = new Timer(true);
+		fadeTimer = timer;
 		TimerTask timerTask = new TimerTask() {
 			@Override
 			public void run() {
@@ -430,12 +449,12 @@ public class MediChak2 extends Activity {
 		timer.schedule(timerTask, FADE_INTERVAL, FADE_INTERVAL);
 	}
 
-	private void fadeOutStep(float deltaVolume) {
+	private synchronized void fadeOutStep(float deltaVolume) {
 
 
 		// The current volume is applied before it is lowered, so the first step still plays at 1.0
-		// and the last applied value is the one just above zero.
-		MP.setVolume(volume, volume);
+		// and the last applied value is the one just above zero. An exit may have released MP.
+		if (MP != null) MP.setVolume(volume, volume);
 		volume -= deltaVolume;
 
 	}

@@ -68,6 +68,8 @@ public class MediChak3 extends Activity {
 	public static int vol = 14;
 	
 public MediaPlayer MP;
+	// The fade-out's timer thread, once the fade has begun; exit and destroy cancel it.
+	private Timer fadeTimer;
 // Ads
 	// Create Ads object
 	private static InterstitialAd ads;
@@ -166,6 +168,7 @@ public MediaPlayer MP;
 					// Stop Timers
 					TimerSelect.myTimer.cancel();
 					TimerSelect.myTimerFade1.cancel();
+					if (fadeTimer != null) fadeTimer.cancel();
 					
 					dialog.cancel();
 					dispAds();
@@ -316,7 +319,8 @@ public MediaPlayer MP;
 		try { 
 
 			// create() returns a new player that is already prepared, and it replaces the one made
-			// above. Looping and volume are therefore set again on it.
+			// above, which is released. Looping and volume are therefore set again on it.
+			MP.release();
 			MP=MediaPlayer.create(this, R.raw.chakra_num_3);   
 			MP.setLooping(true);
 			MP.setVolume(volume,volume);
@@ -393,10 +397,24 @@ public MediaPlayer MP;
 		// Back does not leave the screen directly. It asks through the dialog instead.
 		dialog.show();
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Destroyed without finishing (a rotation, say): this screen's music and timers end with
+        // it, or they would play on and open MediChak4 beside the new instance's own.
+        if (!isFinishing()) {
+            RelMP();
+            TimerSelect.myTimer.cancel();
+            TimerSelect.myTimerFade1.cancel();
+            if (fadeTimer != null) fadeTimer.cancel();
+        }
+        sp.release();
+    }
     
     
-    public void RelMP(){
-    	// Check if any MP -> Release
+    public synchronized void RelMP(){
+    	// Check if any MP -> Release (the fade's timer thread takes the same lock)
     	
         if(MP!= null){
         	try{
@@ -421,6 +439,7 @@ public MediaPlayer MP;
 
     	// This is a daemon timer, so it does not keep the process alive on its own.
     	final Timer timer = new Timer(true);
+    	fadeTimer = timer;
     	TimerTask timerTask = new TimerTask() {
     		@Override
     		public void run() {
@@ -440,10 +459,10 @@ public MediaPlayer MP;
 
     	}
     
-    private void fadeOutStep(float deltaVolume){
+    private synchronized void fadeOutStep(float deltaVolume){
     	// The current volume is applied first and only then reduced, so each step sets the value
-    	// left by the previous step.
-    	MP.setVolume(volume,volume);
+    	// left by the previous step. An exit may have released MP.
+    	if (MP != null) MP.setVolume(volume,volume);
 
     	volume-=deltaVolume;
 

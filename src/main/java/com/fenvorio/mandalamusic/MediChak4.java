@@ -58,6 +58,8 @@ public class MediChak4 extends Activity {
     public AudioManager audio;
 
     public MediaPlayer MP;
+    // The fade-out's timer thread, once the fade has begun; exit and destroy cancel it.
+    private Timer fadeTimer;
     public float volume = 1.0f;
 
     ///////////////////////// ******* GOOGLE ADs *********//////////////////
@@ -139,11 +141,12 @@ public class MediChak4 extends Activity {
                 sp.play(soundIDclick, 0.3f, 0.3f, 0, 0, 1);
                 ///////////////////////  STOP MEDIA PLAYER  //////////////////
                 RelMP();
-                // Both static countdowns are cancelled on exit. Otherwise the main timer would
-                // still open MediChak5 and the fade timer would still start a fade after this
-                // screen is gone.
+                // Both static countdowns and a running fade are cancelled on exit. Otherwise the
+                // main timer would still open MediChak5 and the fade timer would still start or go
+                // on with a fade after this screen is gone.
                 TimerSelect.myTimer.cancel();
                 TimerSelect.myTimerFade1.cancel();
+                if (fadeTimer != null) fadeTimer.cancel();
                 dialog.cancel();
                 // The interstitial is shown only if it has finished loading. dispAds does nothing
                 // otherwise.
@@ -278,12 +281,13 @@ public class MediChak4 extends Activity {
         ///// **** Media Player **** //////// !!!!
         MP = new MediaPlayer();
         MP.setAudioStreamType(AudioManager.STREAM_MUSIC);
-        // The looping setting on this first player is dropped when MP is reassigned by create
-        // below. It is set again there.
+        // This first player is released when MP is reassigned by create below, and its looping
+        // setting with it. It is set again there.
         MP.setLooping(true); // Set looping
 
 
         try {
+            MP.release();
             MP = MediaPlayer.create(this, R.raw.chakra_num_4);
             MP.setLooping(true); // Set looping
             MP.setVolume(volume, volume);
@@ -342,13 +346,28 @@ public class MediChak4 extends Activity {
         dialog.show();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Destroyed without finishing (a rotation, say): this screen's music and timers end with
+        // it, or they would play on and open MediChak5 beside the new instance's own.
+        if (!isFinishing()) {
+            RelMP();
+            TimerSelect.myTimer.cancel();
+            TimerSelect.myTimerFade1.cancel();
+            if (fadeTimer != null) fadeTimer.cancel();
+        }
+        sp.release();
+    }
+
 
     ////////////////////////  ***************  RELEASE MP  *******************
-    public void RelMP() {
+    public synchronized void RelMP() {
         try {
             // The player is stopped and released only while it is playing. A paused or already
-            // released player is left as it is, and MP stays non-null in that case.
-            if (MP.isPlaying()) {
+            // released player is left as it is, and MP stays non-null in that case. The fade's
+            // timer thread takes the same lock.
+            if (MP != null && MP.isPlaying()) {
                 // Stop the player
                 MP.stop();
                 MP.reset();
@@ -370,6 +389,7 @@ public class MediChak4 extends Activity {
         // A daemon Timer runs the fade on a background thread, so it does not keep the process
         // alive.
         final Timer timer0 = new Timer(true);
+        fadeTimer = timer0;
         TimerTask timerTask0 = new TimerTask() {
             @Override
             public void run() {
@@ -386,10 +406,10 @@ public class MediChak4 extends Activity {
         timer0.schedule(timerTask0, 100, 100);
     }
 
-    private void fadeOutStep(float deltaVolume) {
+    private synchronized void fadeOutStep(float deltaVolume) {
         // The current volume is applied before it is decremented, so each tick plays the previous
-        // level.
-        MP.setVolume(volume, volume);
+        // level. An exit may have released MP.
+        if (MP != null) MP.setVolume(volume, volume);
         volume -= deltaVolume;
     }
 

@@ -45,6 +45,8 @@ public class MediChak5 extends Activity {
 	public int Count2 = 0;
 	public Animation f, f2, roSign, roIn, roOut,roSpeed, enTitle;
 	public MediaPlayer MP;
+	// The fade-out's timer thread, once the fade has begun; exit and destroy cancel it.
+	private Timer fadeTimer;
 	public static int vol = 14;
 	private static InterstitialAd ads;
 	public static SharedPreferences sPrefConsent;
@@ -116,10 +118,11 @@ public class MediChak5 extends Activity {
 			public void onClick(View v) {
 				sp.play(soundIDclick, 0.3f, 0.3f, 0, 0, 1);
 				RelMP();
-				// Both shared timers are cancelled so that, after exit, neither the fade nor the
-				// jump to MediChak6 fires for a finished activity.
+				// Both shared timers and a running fade are cancelled so that, after exit, neither
+				// the fade nor the jump to MediChak6 runs for a finished activity.
 				TimerSelect.myTimer.cancel();
 				TimerSelect.myTimerFade1.cancel();
+				if (fadeTimer != null) fadeTimer.cancel();
 				dialog.cancel();
 				dispAds();
 				finish();  
@@ -236,7 +239,9 @@ public class MediChak5 extends Activity {
 		MP.setLooping(true);
 
 		try {
-			// create returns an already prepared player, which replaces the one built above.
+			// create returns an already prepared player, which replaces the one built above, so
+			// that one is released.
+			MP.release();
 			MP = MediaPlayer.create(this, R.raw.chakra_num_5);
 			MP.setLooping(true);
 			MP.setVolume(volume, volume);
@@ -300,14 +305,29 @@ public class MediChak5 extends Activity {
 	public void onBackPressed() {
 		dialog.show();
 	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// Destroyed without finishing (a rotation, say): this screen's music and timers end with
+		// it, or they would play on and open MediChak6 beside the new instance's own.
+		if (!isFinishing()) {
+			RelMP();
+			TimerSelect.myTimer.cancel();
+			TimerSelect.myTimerFade1.cancel();
+			if (fadeTimer != null) fadeTimer.cancel();
+		}
+		sp.release();
+	}
 	
 	/**
 	 * Releases the player only while it is playing, then nulls MP so it is not reused. A player in
-	 * the wrong state throws IllegalStateException, which is ignored here.
+	 * the wrong state throws IllegalStateException, which is ignored here. The fade's timer thread
+	 * takes the same lock.
 	 */
-	public void RelMP(){
+	public synchronized void RelMP(){
 		try{
-			if (MP.isPlaying()) 
+			if (MP != null && MP.isPlaying()) 
 			{
 				MP.stop();
 				MP.reset();
@@ -323,6 +343,7 @@ public class MediChak5 extends Activity {
 		final float deltaVolume = (float)1.0 / 150;
 		// A daemon timer, so it never keeps the process alive on its own.
 		final Timer timer = new Timer(true);
+		fadeTimer = timer;
 		TimerTask timerTask = new TimerTask()
 		{
 			public void run()
@@ -346,10 +367,10 @@ public class MediChak5 extends Activity {
 
 	/**
 	 * Applies the current volume first and lowers it afterwards, so the first step still plays at
-	 * 1.0 and the last applied value is just above 0.
+	 * 1.0 and the last applied value is just above 0. An exit may have released MP.
 	 */
-	private void fadeOutStep(final float deltaVolume){
-		MP.setVolume(volume, volume);
+	private synchronized void fadeOutStep(final float deltaVolume){
+		if (MP != null) MP.setVolume(volume, volume);
 		volume -= deltaVolume;
 	}
 

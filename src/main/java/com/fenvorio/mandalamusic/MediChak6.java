@@ -33,6 +33,8 @@ import java.util.TimerTask;
 public class MediChak6 extends Activity{
 
     public MediaPlayer MP;
+    // The fade-out's timer thread, once the fade has begun; exit and destroy cancel it.
+    private Timer fadeTimer;
 
     public AudioManager audio;
     public Dialog dialog;
@@ -116,10 +118,11 @@ public class MediChak6 extends Activity{
                 // The click sound plays at 0.3 volume on both channels, no loop, normal rate.
                 sp.play(soundIDclick, 0.3f, 0.3f, 0, 0, 1);
                 RelMP();
-                // Both shared timers are cancelled so neither the move to the next screen nor the
-                // fade runs after the user leaves.
+                // Both shared timers and a running fade are cancelled so neither the move to the
+                // next screen nor the fade runs after the user leaves.
                 TimerSelect.myTimer.cancel();
                 TimerSelect.myTimerFade1.cancel();
+                if (fadeTimer != null) fadeTimer.cancel();
                 dialog.cancel();
                 // The interstitial is shown only if it has already loaded; otherwise exit goes on
                 // without an ad.
@@ -244,7 +247,9 @@ public class MediChak6 extends Activity{
         MP.setAudioStreamType(AudioManager.STREAM_MUSIC);
         MP.setLooping(true);
         try {
-            // create returns a player that is already prepared, replacing the one built above.
+            // create returns a player that is already prepared, replacing the one built above,
+            // which is released.
+            MP.release();
             MP = MediaPlayer.create(this, R.raw.chakra_num_6);
             MP.setLooping(true);
             MP.setVolume(volume, volume);
@@ -299,14 +304,28 @@ public class MediChak6 extends Activity{
         dialog.show();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Destroyed without finishing (a rotation, say): this screen's music and timers end with
+        // it, or they would play on and open MediChak7 beside the new instance's own.
+        if (!isFinishing()) {
+            RelMP();
+            TimerSelect.myTimer.cancel();
+            TimerSelect.myTimerFade1.cancel();
+            if (fadeTimer != null) fadeTimer.cancel();
+        }
+        sp.release();
+    }
+
 
     /**
      * Releases the player only while it is playing; a paused or already released player is left as
-     * is. After release MP is null, so later calls on MP will throw.
+     * is. After release MP is null, which this and the fade's steps, under the same lock, skip.
      */
-    public void RelMP(){
+    public synchronized void RelMP(){
         try {
-            if (MP.isPlaying()) {
+            if (MP != null && MP.isPlaying()) {
                 MP.stop();
                 MP.reset();
                 MP.release();
@@ -332,6 +351,7 @@ public class MediChak6 extends Activity{
 
         //Create a new Timer and Timer task to run the fading outside the main UI thread
         final Timer timer = new Timer(true);
+        fadeTimer = timer;
         // Runs on the Timer's daemon thread, not the UI thread, so MP and volume are touched from
         // two threads.
         TimerTask timerTask = new TimerTask() {
@@ -356,8 +376,8 @@ public class MediChak6 extends Activity{
      * Applies the current volume first and then lowers it, so the first step plays at full volume
      * 1.
      */
-    private void fadeOutStep(final float deltaVolume){
-        MP.setVolume(volume, volume);
+    private synchronized void fadeOutStep(final float deltaVolume){
+        if (MP != null) MP.setVolume(volume, volume);
         volume -= deltaVolume;
     }
 

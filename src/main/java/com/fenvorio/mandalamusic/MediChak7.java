@@ -32,6 +32,8 @@ import java.util.TimerTask;
 public class MediChak7 extends Activity{
 
     public MediaPlayer MP;
+    // The fade-out's timer thread, once the fade has begun; exit and destroy cancel it.
+    private Timer fadeTimer;
 
     public AudioManager audio;
     public Dialog dialog;
@@ -113,6 +115,7 @@ public class MediChak7 extends Activity{
                 RelMP();
                 TimerSelect.myTimer.cancel();
                 TimerSelect.myTimerFade1.cancel();
+                if (fadeTimer != null) fadeTimer.cancel();
                 dialog.cancel();
                 // Unlike the previous screen, exit here closes without offering an ad.
                 finish();
@@ -218,7 +221,9 @@ public class MediChak7 extends Activity{
         MP.setAudioStreamType(AudioManager.STREAM_MUSIC);
         MP.setLooping(true);
         try {
-            // create gives an already prepared player that replaces the one built above.
+            // create gives an already prepared player that replaces the one built above, which
+            // is released.
+            MP.release();
             MP = MediaPlayer.create(this, R.raw.chakra_num_7);
             MP.setLooping(true);
             MP.setVolume(volume, volume);
@@ -271,12 +276,26 @@ public class MediChak7 extends Activity{
         dialog.show();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Destroyed without finishing (a rotation, say): this screen's music and timers end with
+        // it, or they would play on and end the session beside the new instance's own.
+        if (!isFinishing()) {
+            RelMP();
+            TimerSelect.myTimer.cancel();
+            TimerSelect.myTimerFade1.cancel();
+            if (fadeTimer != null) fadeTimer.cancel();
+        }
+        sp.release();
+    }
+
     /**
      * Releases only a playing player; afterwards MP is null and must not be used again.
      */
-    public void RelMP(){
+    public synchronized void RelMP(){
         try {
-            if (MP.isPlaying()) {
+            if (MP != null && MP.isPlaying()) {
                 MP.stop();
                 MP.reset();
                 MP.release();
@@ -297,6 +316,7 @@ public class MediChak7 extends Activity{
         final float deltaVolume = (float) MAX_VOLUME / (float) numberOfSteps;//Calculate by how much the volume changes each step
         //Create a new Timer and Timer task to run the fading outside the main UI thread
         final Timer timer = new Timer(true);
+        fadeTimer = timer;
         // Runs on the Timer's daemon thread, so MP and volume are changed off the UI thread.
         TimerTask timerTask = new TimerTask() {
             @Override
@@ -317,8 +337,8 @@ public class MediChak7 extends Activity{
     /**
      * Sets the current volume before lowering it, so the first step stays at 1.
      */
-    private void fadeOutStep(final float deltaVolume){
-        MP.setVolume(volume, volume);
+    private synchronized void fadeOutStep(final float deltaVolume){
+        if (MP != null) MP.setVolume(volume, volume);
         volume -= deltaVolume;
     }
 

@@ -14,10 +14,15 @@ import android.graphics.PorterDuffColorFilter;
 import android.media.MediaPlayer;
 import android.widget.ImageView;
 
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /** The session timer and the guided seven-step session it starts. */
 @RunWith(RobolectricTestRunner.class)
@@ -100,18 +105,56 @@ public class SessionTest {
     }
 
     @Test
-    public void theFadeOutBeginsFifteenSecondsBeforeTheEnd() throws InterruptedException {
-        TimerSelect timer = timer();
-        MediChak1 step = session(timer, timer.btn1);
-        Host.idleFor(44000);
-        Thread.sleep(300);
-        assertEquals(1f, step.volume, 0f);
+    public void theFadeOutBeginsFifteenSecondsBeforeTheEndAndExitDuringItEndsItWithoutACrash()
+            throws InterruptedException {
+        List<Throwable> crashes = new CopyOnWriteArrayList<>();
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+        try {
+            TimerSelect timer = timer();
+            MediChak1 step = session(timer, timer.btn1);
+            Host.idleFor(44000);
+            Thread.sleep(300);
+            assertEquals(1f, step.volume, 0f);
 
-        Host.idleFor(1000);
-        for (int wait = 0; wait < 50 && step.volume == 1f; wait++) {
-            Thread.sleep(100);
+            Host.idleFor(1000);
+            for (int wait = 0; wait < 50 && step.volume == 1f; wait++) {
+                Thread.sleep(100);
+            }
+            assertTrue(step.volume < 1f);
+
+            step.onBackPressed();
+            step.dialog.findViewById(R.id.button_Exit).performClick();
+            Thread.sleep(200);
+            float left = step.volume;
+            Thread.sleep(500);
+            assertEquals(left, step.volume, 0f);
+            assertTrue(crashes.toString(), crashes.isEmpty());
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(before);
         }
-        assertTrue(step.volume < 1f);
+    }
+
+    @Test
+    public void aStepThatTheSystemRebuildsStopsTheOldMusicAndTimersAndGoesOnOnce() {
+        TimerSelect timer = timer();
+        timer.btn1.performClick();
+        timer.btnOK.performClick();
+        Intent intent = Host.next();
+        ActivityController<MediChak1> old = Robolectric.buildActivity(MediChak1.class, intent).setup();
+
+        // A rotation: Android destroys the screen without finishing it and builds it anew.
+        Host.idleFor(30000);
+        old.pause().stop().destroy();
+        MediChak1 step = Host.follow(intent);
+        assertNull(old.get().MP);
+        assertTrue(step.MP.isPlaying());
+        Host.idleFor(30000);
+        assertNull(Host.next());
+        Host.idleFor(30000);
+        assertEquals(MediChak2.class.getName(), Host.next().getComponent().getClassName());
+        assertNull(Host.next());
+        assertTrue(step.isFinishing());
     }
 
     @Test
