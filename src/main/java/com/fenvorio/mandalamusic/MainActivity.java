@@ -277,10 +277,19 @@ public class MainActivity extends AppCompatActivity {
 	}
 	
 	/**
-	 * Replaces the shared player with a new idle one without releasing the old instance.
+	 * Replaces the shared player with a new idle one, releasing the old instance.
 	 */
 	public static void readyMediaplayer() {
+		if(mPlayer != null) {
+			mPlayer.release();
+		}
 		mPlayer = new MediaPlayer();
+	}
+	
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		sp.release();
 	}
 	
 	@Override
@@ -426,9 +435,9 @@ public class MainActivity extends AppCompatActivity {
 		public View onCreateView(final LayoutInflater inflater, final ViewGroup container,
 								 Bundle savedInstanceState) {
 			
-			// The order matters: stop runs on the current player, then a new player is created,
-			// then Re2MP releases it only if it is playing, which a new player never is. The
-			// effect is that whatever track was playing stops.
+			// The order matters: stop runs on the current player, then it is released and a new
+			// player is created, then Re2MP releases that only if it is playing, which a new
+			// player never is. The effect is that whatever track was playing stops.
 			mPlayer.stop();
 			readyMediaplayer();
 			Re2MP();
@@ -494,7 +503,10 @@ public class MainActivity extends AppCompatActivity {
 			a_ura14.startAnimation(s_pot1);
 			
 			// Each page creates a new one-stream pool and overwrites sp2 and soundIDclickGong; the
-			// earlier pool is not released, and every listener plays through the latest one.
+			// earlier pool is released, and every listener plays through the latest one.
+			if(sp2 != null) {
+				sp2.release();
+			}
 			sp2 = new SoundPool(1, AudioManager.STREAM_MUSIC, 0);
 			soundIDclickGong = sp2.load(getActivity(), R.raw.tb6, 1);
 			
@@ -522,18 +534,19 @@ public class MainActivity extends AppCompatActivity {
 			ivSign1.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View p1) {
-					// The handler reads the static ivSign1 at tap time, so the restart animation
-					// may run on another page's sign view.
+					// The restart animation runs on the tapped sign, p1; the static ivSign1 may
+					// hold another page's sign view by now.
 					sp2.play(soundIDclickGong, 0.3f, 0.3f, 0, 0, 1);
 					
-					// Re2MP then readyMediaplayer: a playing track is released, but a paused one
-					// is only dropped by reassignment.
+					// Re2MP then readyMediaplayer: a playing track is released by the first, any
+					// other player by the second, and that fresh one before create replaces it.
 					Re2MP();
 					readyMediaplayer();
 					
-					ivSign1.startAnimation(roSign);
+					p1.startAnimation(roSign);
 					
 					try {
+						mPlayer.release();
 						// MediaPlayer.create returns a player that is already prepared, or null on
 						// failure; if it is null, the next line throws an uncaught
 						// NullPointerException.
@@ -628,6 +641,9 @@ public class MainActivity extends AppCompatActivity {
 			a_ura13.startAnimation(s_pot4);
 			a_ura14.startAnimation(s_pot1);
 			
+			if(sp2 != null) {
+				sp2.release();
+			}
 			sp2 = new SoundPool(1, AudioManager.STREAM_MUSIC, 0);
 			soundIDclickGong = sp2.load(getActivity(), R.raw.tb6, 1);
 			
@@ -639,9 +655,10 @@ public class MainActivity extends AppCompatActivity {
 					Re2MP();
 					readyMediaplayer();
 					
-					ivSign1.startAnimation(roSign);
+					p1.startAnimation(roSign);
 					
 					try {
+						mPlayer.release();
 						mPlayer = MediaPlayer.create(getActivity(), R.raw.chakra_num_2);
 						
 						mPlayer.start();
@@ -743,6 +760,9 @@ public class MainActivity extends AppCompatActivity {
 			a_ura13.startAnimation(s_pot4);
 			a_ura14.startAnimation(s_pot1);
 			
+			if(sp2 != null) {
+				sp2.release();
+			}
 			sp2 = new SoundPool(1, AudioManager.STREAM_MUSIC, 0);
 			soundIDclickGong = sp2.load(getActivity(), R.raw.tb6, 1);
 			
@@ -754,9 +774,10 @@ public class MainActivity extends AppCompatActivity {
 					Re2MP();
 					readyMediaplayer();
 					
-					ivSign1.startAnimation(roSign);
+					p1.startAnimation(roSign);
 					
 					try {
+						mPlayer.release();
 						mPlayer = MediaPlayer.create(getActivity(), R.raw.chakra_num_3);
 						
 						mPlayer.start();
@@ -858,6 +879,9 @@ public class MainActivity extends AppCompatActivity {
 			a_ura13.startAnimation(s_pot4);
 			a_ura14.startAnimation(s_pot1);
 			
+			if(sp2 != null) {
+				sp2.release();
+			}
 			sp2 = new SoundPool(1, AudioManager.STREAM_MUSIC, 0);
 			soundIDclickGong = sp2.load(getActivity(), R.raw.tb6, 1);
 			
@@ -869,9 +893,10 @@ public class MainActivity extends AppCompatActivity {
 					Re2MP();
 					readyMediaplayer();
 					
-					ivSign1.startAnimation(roSign);
+					p1.startAnimation(roSign);
 					
 					try {
+						mPlayer.release();
 						mPlayer = MediaPlayer.create(getActivity(), R.raw.chakra_num_4);
 						
 						mPlayer.start();
@@ -977,6 +1002,9 @@ public class MainActivity extends AppCompatActivity {
 			a_ura13.startAnimation(s_pot4);
 			a_ura14.startAnimation(s_pot1);
 			
+			if(sp2 != null) {
+				sp2.release();
+			}
 			sp2 = new SoundPool(1, AudioManager.STREAM_MUSIC, 0);
 			soundIDclickGong = sp2.load(getActivity(), R.raw.tb6, 1);
 			
@@ -988,9 +1016,10 @@ public class MainActivity extends AppCompatActivity {
 					Re2MP();
 					readyMediaplayer();
 					
-					ivSign1.startAnimation(roSign);
+					p1.startAnimation(roSign);
 					
 					try {
+						mPlayer.release();
 						mPlayer = MediaPlayer.create(getActivity(), R.raw.chakra_num_5);
 						
 						mPlayer.start();
@@ -1090,6 +1119,9 @@ public class MainActivity extends AppCompatActivity {
 			a_ura13.startAnimation(s_pot4);
 			a_ura14.startAnimation(s_pot1);
 			
+			if(sp2 != null) {
+				sp2.release();
+			}
 			sp2 = new SoundPool(1, AudioManager.STREAM_MUSIC, 0);
 			soundIDclickGong = sp2.load(getActivity(), R.raw.tb6, 1);
 			
@@ -1101,9 +1133,10 @@ public class MainActivity extends AppCompatActivity {
 					Re2MP();
 					readyMediaplayer();
 					
-					ivSign1.startAnimation(roSign);
+					p1.startAnimation(roSign);
 					
 					try {
+						mPlayer.release();
 						mPlayer = MediaPlayer.create(getActivity(), R.raw.chakra_num_6);
 						
 						mPlayer.start();
@@ -1203,6 +1236,9 @@ public class MainActivity extends AppCompatActivity {
 			a_ura13.startAnimation(s_pot4);
 			a_ura14.startAnimation(s_pot1);
 			
+			if(sp2 != null) {
+				sp2.release();
+			}
 			sp2 = new SoundPool(1, AudioManager.STREAM_MUSIC, 0);
 			soundIDclickGong = sp2.load(getActivity(), R.raw.tb6, 1);
 			
@@ -1214,9 +1250,10 @@ public class MainActivity extends AppCompatActivity {
 					Re2MP();
 					readyMediaplayer();
 					
-					ivSign1.startAnimation(roSign);
+					p1.startAnimation(roSign);
 					
 					try {
+						mPlayer.release();
 						mPlayer = MediaPlayer.create(getActivity(), R.raw.chakra_num_7);
 						
 						mPlayer.start();

@@ -176,6 +176,12 @@ public class TimerSelect extends Activity {
 
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        sp.release();
+    }
+
+    @Override
     public void onBackPressed() {
 
         // Back always opens MainActivity and closes this screen, rather than returning to whatever
