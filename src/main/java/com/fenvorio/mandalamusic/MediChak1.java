@@ -147,7 +147,7 @@ public class MediChak1 extends Activity {
         button_E.getBackground().setColorFilter(0xFFFFFF00, PorterDuff.Mode.MULTIPLY);
         button_C.getBackground().setColorFilter(0xFFFFFF00, PorterDuff.Mode.MULTIPLY);
         // The exit order matters: stop audio, cancel both session timers so neither onFinish
-        // starts MediChak2 or a fade later, and a fade already running, then show the
+        // starts MediChak2 or a fade later, and any fade already running, then show the
         // interstitial before finishing.
         button_E.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
