@@ -48,7 +48,7 @@ public class MainActivity extends AppCompatActivity {
 	public static int soundIDclickGong;
 	
 	public ImageView ivTimer;
-	public static View a_u_r_a;
+	public static ImageView aura;
 	
 	public static Animation s_pot1;
 	public static Animation s_pot2;
@@ -450,8 +450,8 @@ public class MainActivity extends AppCompatActivity {
 			rootView1.findViewById(R.id.frame1);
 			
 			ivSign1 = (ImageView) rootView1.findViewById(R.id.imageView_SignC7);
-			a_u_r_a = (ImageView) rootView1.findViewById(R.id.imageView_Sign1Aura);
-			((ImageView) a_u_r_a).setColorFilter(Color.rgb(255, 100, 0), Mode.MULTIPLY);
+			aura = (ImageView) rootView1.findViewById(R.id.imageView_Sign1Aura);
+			aura.setColorFilter(Color.rgb(255, 100, 0), Mode.MULTIPLY);
 			ivInfo1 = (ImageView) rootView1.findViewById(R.id.imageView_Info);
 			a_ura2b = (ImageView) rootView1.findViewById(R.id.imageView_Aura2b);
 			a_ura3 = (ImageView) rootView1.findViewById(R.id.imageView_Aura3);
@@ -484,7 +484,7 @@ public class MainActivity extends AppCompatActivity {
 			
 			// Animation objects are shared between views and between pages, so every view started
 			// with the same animation, for example s_pot1, moves in step with the others.
-			a_u_r_a.startAnimation(f);
+			aura.startAnimation(f);
 			ivSign1.startAnimation(roSign);
 			// s_pot1 to s_pot4 are used in turn down the aura rings: 2b, 6, 10 and 14 share
 			// s_pot1, and so on.
@@ -595,8 +595,8 @@ public class MainActivity extends AppCompatActivity {
 			rootView2.findViewById(R.id.frame2);
 			
 			ivSign1 = (ImageView) rootView2.findViewById(R.id.imageView_SignC7);
-			a_u_r_a = (ImageView) rootView2.findViewById(R.id.imageView_Sign1Aura);
-			((ImageView) a_u_r_a).setColorFilter(Color.rgb(255, 200, 0), Mode.MULTIPLY);
+			aura = (ImageView) rootView2.findViewById(R.id.imageView_Sign1Aura);
+			aura.setColorFilter(Color.rgb(255, 200, 0), Mode.MULTIPLY);
 			ivInfo1 = (ImageView) rootView2.findViewById(R.id.imageView_Info);
 			a_ura2b = (ImageView) rootView2.findViewById(R.id.imageView_Aura2b);
 			a_ura3 = (ImageView) rootView2.findViewById(R.id.imageView_Aura3);
@@ -625,7 +625,7 @@ public class MainActivity extends AppCompatActivity {
 			a_ura3.setColorFilter(Color.WHITE, Mode.MULTIPLY);
 			a_ura2b.setColorFilter(Color.WHITE, Mode.MULTIPLY);
 			
-			a_u_r_a.startAnimation(f);
+			aura.startAnimation(f);
 			ivSign1.startAnimation(roSign);
 			a_ura2b.startAnimation(s_pot1);
 			a_ura3.startAnimation(s_pot2);
@@ -714,8 +714,8 @@ public class MainActivity extends AppCompatActivity {
 			rootView3.findViewById(R.id.frame3);
 			
 			ivSign1 = (ImageView) rootView3.findViewById(R.id.imageView_SignC7);
-			a_u_r_a = (ImageView) rootView3.findViewById(R.id.imageView_Sign1Aura);
-			((ImageView) a_u_r_a).setColorFilter(Color.rgb(185, 250, 0), Mode.MULTIPLY);
+			aura = (ImageView) rootView3.findViewById(R.id.imageView_Sign1Aura);
+			aura.setColorFilter(Color.rgb(185, 250, 0), Mode.MULTIPLY);
 			ivInfo1 = (ImageView) rootView3.findViewById(R.id.imageView_Info);
 			a_ura2b = (ImageView) rootView3.findViewById(R.id.imageView_Aura2b);
 			a_ura3 = (ImageView) rootView3.findViewById(R.id.imageView_Aura3);
@@ -744,7 +744,7 @@ public class MainActivity extends AppCompatActivity {
 			a_ura3.setColorFilter(Color.WHITE, Mode.MULTIPLY);
 			a_ura2b.setColorFilter(Color.WHITE, Mode.MULTIPLY);
 			
-			a_u_r_a.startAnimation(f);
+			aura.startAnimation(f);
 			ivSign1.startAnimation(roSign);
 			a_ura2b.startAnimation(s_pot1);
 			a_ura3.startAnimation(s_pot2);
@@ -833,8 +833,8 @@ public class MainActivity extends AppCompatActivity {
 			rootView4.findViewById(R.id.frame4);
 			
 			ivSign1 = (ImageView) rootView4.findViewById(R.id.imageView_SignC7);
-			a_u_r_a = (ImageView) rootView4.findViewById(R.id.imageView_Sign1Aura);
-			((ImageView) a_u_r_a).setColorFilter(Color.rgb(0, 255, 180), Mode.MULTIPLY);
+			aura = (ImageView) rootView4.findViewById(R.id.imageView_Sign1Aura);
+			aura.setColorFilter(Color.rgb(0, 255, 180), Mode.MULTIPLY);
 			ivInfo1 = (ImageView) rootView4.findViewById(R.id.imageView_Info);
 			a_ura2b = (ImageView) rootView4.findViewById(R.id.imageView_Aura2b);
 			a_ura3 = (ImageView) rootView4.findViewById(R.id.imageView_Aura3);
@@ -863,7 +863,7 @@ public class MainActivity extends AppCompatActivity {
 			a_ura3.setColorFilter(Color.WHITE, Mode.MULTIPLY);
 			a_ura2b.setColorFilter(Color.WHITE, Mode.MULTIPLY);
 			
-			a_u_r_a.startAnimation(f);
+			aura.startAnimation(f);
 			ivSign1.startAnimation(roSign);
 			a_ura2b.startAnimation(s_pot1);
 			a_ura3.startAnimation(s_pot2);
@@ -956,8 +956,8 @@ public class MainActivity extends AppCompatActivity {
 			rootView5.findViewById(R.id.frame5);
 			
 			ivSign1 = (ImageView) rootView5.findViewById(R.id.imageView_SignC7);
-			a_u_r_a = (ImageView) rootView5.findViewById(R.id.imageView_Sign1Aura);
-			((ImageView) a_u_r_a).setColorFilter(Color.rgb(140, 0, 255), Mode.MULTIPLY);
+			aura = (ImageView) rootView5.findViewById(R.id.imageView_Sign1Aura);
+			aura.setColorFilter(Color.rgb(140, 0, 255), Mode.MULTIPLY);
 			ivInfo1 = (ImageView) rootView5.findViewById(R.id.imageView_Info);
 			a_ura2b = (ImageView) rootView5.findViewById(R.id.imageView_Aura2b);
 			a_ura3 = (ImageView) rootView5.findViewById(R.id.imageView_Aura3);
@@ -986,7 +986,7 @@ public class MainActivity extends AppCompatActivity {
 			a_ura3.setColorFilter(Color.WHITE, Mode.MULTIPLY);
 			a_ura2b.setColorFilter(Color.WHITE, Mode.MULTIPLY);
 			
-			a_u_r_a.startAnimation(f);
+			aura.startAnimation(f);
 			ivSign1.startAnimation(roSign);
 			a_ura2b.startAnimation(s_pot1);
 			a_ura3.startAnimation(s_pot2);
@@ -1073,8 +1073,8 @@ public class MainActivity extends AppCompatActivity {
 			rootView6.findViewById(R.id.frame6);
 			
 			ivSign1 = (ImageView) rootView6.findViewById(R.id.imageView_SignC7);
-			a_u_r_a = (ImageView) rootView6.findViewById(R.id.imageView_Sign1Aura);
-			((ImageView) a_u_r_a).setColorFilter(Color.rgb(255, 80, 220), Mode.MULTIPLY);
+			aura = (ImageView) rootView6.findViewById(R.id.imageView_Sign1Aura);
+			aura.setColorFilter(Color.rgb(255, 80, 220), Mode.MULTIPLY);
 			ivInfo1 = (ImageView) rootView6.findViewById(R.id.imageView_Info);
 			a_ura2b = (ImageView) rootView6.findViewById(R.id.imageView_Aura2b);
 			a_ura3 = (ImageView) rootView6.findViewById(R.id.imageView_Aura3);
@@ -1103,7 +1103,7 @@ public class MainActivity extends AppCompatActivity {
 			a_ura3.setColorFilter(Color.WHITE, Mode.MULTIPLY);
 			a_ura2b.setColorFilter(Color.WHITE, Mode.MULTIPLY);
 			
-			a_u_r_a.startAnimation(f);
+			aura.startAnimation(f);
 			ivSign1.startAnimation(roSign);
 			a_ura2b.startAnimation(s_pot1);
 			a_ura3.startAnimation(s_pot2);
@@ -1191,7 +1191,7 @@ public class MainActivity extends AppCompatActivity {
 			ivSign1 = (ImageView) rootView7.findViewById(R.id.imageView_SignC7);
 			// On this page the aura colour filter is not set, so it keeps whatever filter its
 			// layout defines.
-			a_u_r_a = (ImageView) rootView7.findViewById(R.id.imageView_Sign1Aura);
+			aura = (ImageView) rootView7.findViewById(R.id.imageView_Sign1Aura);
 			ivInfo1 = (ImageView) rootView7.findViewById(R.id.imageView_Info);
 			a_ura2b = (ImageView) rootView7.findViewById(R.id.imageView_Aura2b);
 			a_ura3 = (ImageView) rootView7.findViewById(R.id.imageView_Aura3);
@@ -1220,7 +1220,7 @@ public class MainActivity extends AppCompatActivity {
 			a_ura3.setColorFilter(Color.WHITE, Mode.MULTIPLY);
 			a_ura2b.setColorFilter(Color.WHITE, Mode.MULTIPLY);
 			
-			a_u_r_a.startAnimation(f);
+			aura.startAnimation(f);
 			ivSign1.startAnimation(roSign);
 			a_ura2b.startAnimation(s_pot1);
 			a_ura3.startAnimation(s_pot2);

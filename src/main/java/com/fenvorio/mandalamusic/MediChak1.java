@@ -61,7 +61,7 @@ public class MediChak1 extends Activity {
     public Animation f2;
     public Animation enTitle;
     ImageView Sign;
-    ImageView a_u_r_a;
+    ImageView aura;
     ImageView a_ura2b;
     ImageView a_ura3;
     ImageView a_ura4;
@@ -203,8 +203,8 @@ public class MediChak1 extends Activity {
         a_ura3.setColorFilter(0xFFFF0000, PorterDuff.Mode.MULTIPLY);
         a_ura2b.setColorFilter(0xFFFFFF00, PorterDuff.Mode.MULTIPLY);
         Sign = (ImageView)findViewById(R.id.imageView_SignC7);
-        a_u_r_a = (ImageView)findViewById(R.id.imageView_Sign1Aura);
-        a_u_r_a.setColorFilter(Color.rgb(255, 0, 0), PorterDuff.Mode.MULTIPLY);
+        aura = (ImageView)findViewById(R.id.imageView_Sign1Aura);
+        aura.setColorFilter(Color.rgb(255, 0, 0), PorterDuff.Mode.MULTIPLY);
         audio = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
 
         s_pot1 = AnimationUtils.loadAnimation(getApplicationContext(),R.anim.s1);
@@ -227,7 +227,7 @@ public class MediChak1 extends Activity {
             }
             @Override
             public void onAnimationEnd(Animation animation) {
-                a_u_r_a.startAnimation(f2);
+                aura.startAnimation(f2);
             }
 
             @Override
@@ -241,7 +241,7 @@ public class MediChak1 extends Activity {
             }
             @Override
             public void onAnimationEnd(Animation animation) {
-                a_u_r_a.startAnimation(f);
+                aura.startAnimation(f);
             }
 
             @Override
@@ -249,7 +249,7 @@ public class MediChak1 extends Activity {
             }
         });
 
-        a_u_r_a.startAnimation(f);
+        aura.startAnimation(f);
         // The four s_pot animations are shared in rotation; every ring using the same instance
         // moves in step.
         a_ura2b.startAnimation(s_pot1);

@@ -40,7 +40,7 @@ public class MediChak2 extends Activity {
 	public Animation roIn, roOut, roSpeed, enTitle;
 	ImageView a_ura2b, a_ura3, a_ura4, a_ura5, a_ura6, a_ura7, a_ura8, a_ura9,
 			a_ura10, a_ura11, a_ura12, a_ura13, a_ura14, Sign,lotus;
-	ImageView a_u_r_a;
+	ImageView aura;
 
 	public Animation f, f2,roSign;
 	public int Count1 = 0, Count2 = 0, Count3 = 0;
@@ -184,9 +184,9 @@ public class MediChak2 extends Activity {
 		a_ura2b.setColorFilter(Color.YELLOW, Mode.MULTIPLY);
 
 		Sign = (ImageView) findViewById(R.id.imageView_SignC7);
-		a_u_r_a = (ImageView) findViewById(R.id.imageView_Sign1Aura);
+		aura = (ImageView) findViewById(R.id.imageView_Sign1Aura);
 		// The main aura uses an orange tint, unlike the yellow of the ring images.
-		a_u_r_a.setColorFilter(Color.rgb(255, 200, 0), Mode.MULTIPLY);
+		aura.setColorFilter(Color.rgb(255, 200, 0), Mode.MULTIPLY);
 
 		audio = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
 
@@ -217,7 +217,7 @@ public class MediChak2 extends Activity {
 			@Override
 			public void onAnimationEnd(Animation animation) {
 
-				a_u_r_a.startAnimation(f2);
+				aura.startAnimation(f2);
 
 			}
 
@@ -237,7 +237,7 @@ public class MediChak2 extends Activity {
 			@Override
 			public void onAnimationEnd(Animation animation) {
 
-				a_u_r_a.startAnimation(f);
+				aura.startAnimation(f);
 			}
 
 			@Override
@@ -248,7 +248,7 @@ public class MediChak2 extends Activity {
 			public void onAnimationStart(Animation animation) {
 			}
 		});
-		a_u_r_a.startAnimation(f);
+		aura.startAnimation(f);
 
 		// ----------------------------Aura 1----------------------------------------------------------
 

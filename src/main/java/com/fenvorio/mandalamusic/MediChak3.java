@@ -47,7 +47,7 @@ public class MediChak3 extends Activity {
 	ImageView a_ura14;
 	ImageView lotus;
     ImageView Sign;
-    ImageView  a_u_r_a;
+    ImageView  aura;
     
     public AudioManager audio;
 	public static Animation s_pot1;
@@ -226,8 +226,8 @@ public MediaPlayer MP;
         a_ura2b.setColorFilter(0xFFFFFF00, PorterDuff.Mode.MULTIPLY); 
        
         Sign = (ImageView)findViewById(R.id.imageView_SignC7);
-        a_u_r_a = (ImageView)findViewById(R.id.imageView_Sign1Aura);
-        a_u_r_a.setColorFilter(Color.rgb(185, 250, 0), PorterDuff.Mode.MULTIPLY);
+        aura = (ImageView)findViewById(R.id.imageView_Sign1Aura);
+        aura.setColorFilter(Color.rgb(185, 250, 0), PorterDuff.Mode.MULTIPLY);
         
         // Audio obj
         audio = (AudioManager)getSystemService(Context.AUDIO_SERVICE);
@@ -264,7 +264,7 @@ public MediaPlayer MP;
             @Override
 
             public void onAnimationEnd(Animation ani) {
-            a_u_r_a.startAnimation(f2);
+            aura.startAnimation(f2);
             }
 
     });
@@ -286,11 +286,11 @@ public MediaPlayer MP;
             @Override
 
             public void onAnimationEnd(Animation ani) {
-            a_u_r_a.startAnimation(f);
+            aura.startAnimation(f);
             }
 
     });
-		a_u_r_a.startAnimation(f);
+		aura.startAnimation(f);
         // Start animations
         a_ura2b.startAnimation(s_pot1);
         a_ura3.startAnimation(s_pot2);

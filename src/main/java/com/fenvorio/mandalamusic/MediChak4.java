@@ -49,7 +49,7 @@ public class MediChak4 extends Activity {
     public static Animation s_pot1, s_pot2, s_pot3, s_pot4;
 
     ImageView lotus;
-    ImageView a_ura2b, a_ura3, a_ura4, a_ura5, a_ura6,a_ura7,a_ura8, a_ura9, a_ura10, a_ura11, a_ura12,a_ura13,a_ura14, Sign, a_u_r_a;
+    ImageView a_ura2b, a_ura3, a_ura4, a_ura5, a_ura6,a_ura7,a_ura8, a_ura9, a_ura10, a_ura11, a_ura12,a_ura13,a_ura14, Sign, aura;
 
     public static int vol = 14;
     public static SoundPool sp;
@@ -199,8 +199,8 @@ public class MediChak4 extends Activity {
 
         ///// ***** Sign White Glow with Rotate *********
         Sign = (ImageView) findViewById(R.id.imageView_SignC7);
-        a_u_r_a = (ImageView) findViewById(R.id.imageView_Sign1Aura);
-        a_u_r_a.setColorFilter(Color.rgb(0, 255, 180), PorterDuff.Mode.MULTIPLY);
+        aura = (ImageView) findViewById(R.id.imageView_Sign1Aura);
+        aura.setColorFilter(Color.rgb(0, 255, 180), PorterDuff.Mode.MULTIPLY);
 
 
         ////////////////////////////// *** AUDIO  *****///////////////////////////
@@ -228,7 +228,7 @@ public class MediChak4 extends Activity {
         f.setAnimationListener(new Animation.AnimationListener() {
             public void onAnimationEnd(Animation arg0) {
                 //Start animation two when one ends fade in
-                a_u_r_a.startAnimation(f2);
+                aura.startAnimation(f2);
             }
 
             public void onAnimationRepeat(Animation arg0) {
@@ -243,7 +243,7 @@ public class MediChak4 extends Activity {
         f2.setAnimationListener(new Animation.AnimationListener() {
             public void onAnimationEnd(Animation arg0) {
                 //Start animation one again
-                a_u_r_a.startAnimation(f);
+                aura.startAnimation(f);
             }
 
             public void onAnimationRepeat(Animation arg0) {
@@ -255,7 +255,7 @@ public class MediChak4 extends Activity {
             }
 
         });
-        a_u_r_a.startAnimation(f);
+        aura.startAnimation(f);
 
 
         // The thirteen aura rings cycle through four shared animations, so every fourth ring moves

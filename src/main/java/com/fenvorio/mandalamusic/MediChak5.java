@@ -36,7 +36,7 @@ public class MediChak5 extends Activity {
 	public static Animation s_pot1, s_pot2, s_pot3, s_pot4;
 
 	ImageView Sign, lotus, a_ura2b, a_ura3, a_ura4, a_ura5, a_ura6, a_ura7, a_ura14, a_ura13, a_ura12, a_ura11, a_ura10,
-			a_ura9, a_ura8, a_u_r_a;
+			a_ura9, a_ura8, aura;
 	public Dialog dialog;
 	public AudioManager audio;
 	public static int soundIDclick;
@@ -172,8 +172,8 @@ public class MediChak5 extends Activity {
 
 		Sign=(ImageView) findViewById(R.id.imageView_SignC7);
 		
-		a_u_r_a=(ImageView) findViewById(R.id.imageView_Sign1Aura);
-		a_u_r_a.setColorFilter(Color.rgb(140, 0, 255), PorterDuff.Mode.MULTIPLY);
+		aura=(ImageView) findViewById(R.id.imageView_Sign1Aura);
+		aura.setColorFilter(Color.rgb(140, 0, 255), PorterDuff.Mode.MULTIPLY);
 		
 		audio = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
 
@@ -198,7 +198,7 @@ public class MediChak5 extends Activity {
 			public void onAnimationRepeat(Animation animation) {}
 			@Override
 			public void onAnimationEnd(Animation animation) {
-				a_u_r_a.startAnimation(f2);
+				aura.startAnimation(f2);
 			}
 		});
 
@@ -209,11 +209,11 @@ public class MediChak5 extends Activity {
 			public void onAnimationRepeat(Animation animation) {}
 			@Override
 			public void onAnimationEnd(Animation animation) {
-				a_u_r_a.startAnimation(f);
+				aura.startAnimation(f);
 			}
 		});
 		
-		a_u_r_a.startAnimation(f);
+		aura.startAnimation(f);
 
 		// The four shared animations are assigned in turn s_pot1..s_pot4 across the aura views, so
 		// views four apart move in step.

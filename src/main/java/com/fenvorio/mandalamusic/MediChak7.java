@@ -42,7 +42,7 @@ public class MediChak7 extends Activity{
     public static SoundPool sp;
 
     ImageView Sign,lotus;
-    ImageView a_u_r_a,a_ura14,a_ura13,a_ura12,a_ura11, a_ura10,a_ura9,a_ura8,a_ura7,a_ura6,a_ura5,a_ura4,a_ura3,a_ura2b;
+    ImageView aura,a_ura14,a_ura13,a_ura12,a_ura11, a_ura10,a_ura9,a_ura8,a_ura7,a_ura6,a_ura5,a_ura4,a_ura3,a_ura2b;
     public static Animation  s_pot1,s_pot2,s_pot3,s_pot4;
 
     public Animation  roSign,enTitle,f,f2,roIn,roOut,roSpeed;
@@ -151,7 +151,7 @@ public class MediChak7 extends Activity{
         a_ura13 = (ImageView) findViewById(R.id.imageView_Aura13);
         a_ura14 = (ImageView) findViewById(R.id.imageView_Aura14);
         Sign = (ImageView) findViewById(R.id.imageView_SignC7);
-        a_u_r_a = (ImageView) findViewById(R.id.imageView_Sign1Aura);
+        aura = (ImageView) findViewById(R.id.imageView_Sign1Aura);
 
         audio = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
 
@@ -176,7 +176,7 @@ public class MediChak7 extends Activity{
             public void onAnimationStart(Animation animation) {}
             @Override
             public void onAnimationEnd(Animation animation) {
-                a_u_r_a.startAnimation(f2);
+                aura.startAnimation(f2);
             }
             @Override
             public void onAnimationRepeat(Animation animation) {}
@@ -186,13 +186,13 @@ public class MediChak7 extends Activity{
             public void onAnimationStart(Animation animation) {}
             @Override
             public void onAnimationEnd(Animation animation) {
-                a_u_r_a.startAnimation(f);
+                aura.startAnimation(f);
             }
             @Override
             public void onAnimationRepeat(Animation animation) {}
         });
 
-        a_u_r_a.startAnimation(f);
+        aura.startAnimation(f);
 
         // The four shared animations cycle across thirteen layers, so layers four apart move in
         // step.
