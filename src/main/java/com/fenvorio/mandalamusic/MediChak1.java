@@ -140,16 +140,14 @@ public class MediChak1 extends Activity {
         // it.
         dialog.setCancelable(false);
 
-        Button button_E;
-        Button button_C;
-        button_E = (Button) dialog.findViewById(R.id.button_Exit);
-        button_C = (Button) dialog.findViewById(R.id.button_Cancek);
-        button_E.getBackground().setColorFilter(0xFFFFFF00, PorterDuff.Mode.MULTIPLY);
-        button_C.getBackground().setColorFilter(0xFFFFFF00, PorterDuff.Mode.MULTIPLY);
+        Button buttonExit = (Button) dialog.findViewById(R.id.button_Exit);
+        Button buttonCancel = (Button) dialog.findViewById(R.id.button_Cancek);
+        buttonExit.getBackground().setColorFilter(0xFFFFFF00, PorterDuff.Mode.MULTIPLY);
+        buttonCancel.getBackground().setColorFilter(0xFFFFFF00, PorterDuff.Mode.MULTIPLY);
         // The exit order matters: stop audio, cancel both session timers so neither onFinish
         // starts MediChak2 or a fade later, and any fade already running, then show the
         // interstitial before finishing.
-        button_E.setOnClickListener(new View.OnClickListener() {
+        buttonExit.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 // sp and soundIDclick are assigned just below. This is safe because the click can
                 // only happen after onCreate returns.
@@ -164,7 +162,7 @@ public class MediChak1 extends Activity {
             }
         });
 
-        button_C.setOnClickListener(new View.OnClickListener() {
+        buttonCancel.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v)
             {
                 sp.play(soundIDclick, 0.3f, 0.3f, 0, 0, 1f);

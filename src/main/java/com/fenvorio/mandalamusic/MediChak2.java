@@ -114,16 +114,16 @@ public class MediChak2 extends Activity {
 		dialog.setContentView(R.layout.e);
 		dialog.setCancelable(false);
 
-		Button buttonRate = (Button) dialog.findViewById(R.id.button_Exit);
-		Button buttonBuy = (Button) dialog.findViewById(R.id.button_Cancek);
+		Button buttonExit = (Button) dialog.findViewById(R.id.button_Exit);
+		Button buttonCancel = (Button) dialog.findViewById(R.id.button_Cancek);
 
-		buttonRate.getBackground().setColorFilter(Color.YELLOW, Mode.MULTIPLY);
-		buttonBuy.getBackground().setColorFilter(Color.YELLOW, Mode.MULTIPLY);
+		buttonExit.getBackground().setColorFilter(Color.YELLOW, Mode.MULTIPLY);
+		buttonCancel.getBackground().setColorFilter(Color.YELLOW, Mode.MULTIPLY);
 
 		// On exit the click sound plays, the music is released and both session timers and a
 		// running fade are cancelled before finishing, so neither the next screen nor the fade
 		// goes on after the user leaves.
-		buttonRate.setOnClickListener(new OnClickListener() {
+		buttonExit.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				sp.play(soundIDclick, 0.3f, 0.3f, 0, 0, 1f);
@@ -140,7 +140,7 @@ public class MediChak2 extends Activity {
 
 			}
 		});
-		buttonBuy.setOnClickListener(new OnClickListener() {
+		buttonCancel.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				sp.play(soundIDclick, 0.3f, 0.3f, 0, 0, 1f);

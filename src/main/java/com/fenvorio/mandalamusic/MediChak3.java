@@ -148,13 +148,13 @@ public MediaPlayer MP;
 		// The dialog is not cancelable, so only its two buttons can close it.
 		dialog.setCancelable(false);
 		
-		Button button_refresh = (Button) dialog.findViewById(R.id.button_Exit);
-		Button button_close = (Button) dialog.findViewById(R.id.button_Cancek);
+		Button buttonExit = (Button) dialog.findViewById(R.id.button_Exit);
+		Button buttonCancel = (Button) dialog.findViewById(R.id.button_Cancek);
 		
-			button_refresh.getBackground().setColorFilter(0xFFFFFF00, PorterDuff.Mode.MULTIPLY); 
-			button_close.getBackground().setColorFilter(0xFFFFFF00, PorterDuff.Mode.MULTIPLY);
+			buttonExit.getBackground().setColorFilter(0xFFFFFF00, PorterDuff.Mode.MULTIPLY); 
+			buttonCancel.getBackground().setColorFilter(0xFFFFFF00, PorterDuff.Mode.MULTIPLY);
 			
-			button_refresh.setOnClickListener(new View.OnClickListener() {
+			buttonExit.setOnClickListener(new View.OnClickListener() {
 
 				@Override
 				public void onClick(View v) {
@@ -175,7 +175,7 @@ public MediaPlayer MP;
 					finish();
 					}});
 			
-			button_close.setOnClickListener(new View.OnClickListener(){
+			buttonCancel.setOnClickListener(new View.OnClickListener(){
 			 
 		@Override
 		public void onClick(View arg0) {

@@ -132,11 +132,11 @@ public class MediChak4 extends Activity {
         // The dialog cannot be dismissed by touching outside it. Only the Exit and Cancel buttons
         // close it.
         dialog.setCancelable(false);
-        Button button_Exit = (Button) dialog.findViewById(R.id.button_Exit);
-        Button button_Cancel = (Button) dialog.findViewById(R.id.button_Cancek);
-        button_Exit.getBackground().setColorFilter(Color.YELLOW, PorterDuff.Mode.MULTIPLY);
-        button_Cancel.getBackground().setColorFilter(Color.YELLOW, PorterDuff.Mode.MULTIPLY);
-        button_Exit.setOnClickListener(new View.OnClickListener() {
+        Button buttonExit = (Button) dialog.findViewById(R.id.button_Exit);
+        Button buttonCancel = (Button) dialog.findViewById(R.id.button_Cancek);
+        buttonExit.getBackground().setColorFilter(Color.YELLOW, PorterDuff.Mode.MULTIPLY);
+        buttonCancel.getBackground().setColorFilter(Color.YELLOW, PorterDuff.Mode.MULTIPLY);
+        buttonExit.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 sp.play(soundIDclick, 0.3f, 0.3f, 0, 0, 1);
                 ///////////////////////  STOP MEDIA PLAYER  //////////////////
@@ -155,7 +155,7 @@ public class MediChak4 extends Activity {
             }
         });
 
-        button_Cancel.setOnClickListener(new View.OnClickListener() {
+        buttonCancel.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 sp.play(soundIDclick, 0.3f, 0.3f, 0, 0, 1);
                 dialog.cancel();

@@ -103,17 +103,17 @@ public class MediChak5 extends Activity {
 		dialog.setContentView(R.layout.e); 
 		// Back and outside touches cannot dismiss the dialog. Only its two buttons close it.
 		dialog.setCancelable(false); 
-		Button button1 = (Button) dialog
+		Button buttonExit = (Button) dialog
 				.findViewById(R.id.button_Exit);
-		Button button2 = (Button) dialog
+		Button buttonCancel = (Button) dialog
 				.findViewById(R.id.button_Cancek);
 
-		button1.getBackground().setColorFilter(0xFFFFFF00,
+		buttonExit.getBackground().setColorFilter(0xFFFFFF00,
 				PorterDuff.Mode.MULTIPLY);
-		button2.getBackground().setColorFilter(0xFFFFFF00,
+		buttonCancel.getBackground().setColorFilter(0xFFFFFF00,
 				PorterDuff.Mode.MULTIPLY);
 
-		button1.setOnClickListener(new View.OnClickListener() {
+		buttonExit.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				sp.play(soundIDclick, 0.3f, 0.3f, 0, 0, 1);
@@ -129,7 +129,7 @@ public class MediChak5 extends Activity {
 			}
 		});
 
-		button2.setOnClickListener(new View.OnClickListener() {
+		buttonCancel.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				sp.play(soundIDclick, 0.3f, 0.3f, 0, 0, 1);

@@ -104,9 +104,9 @@ public class MediChak7 extends Activity{
         // The dialog closes only through its Exit or Cancel button.
         dialog.setCancelable(false);
         Button buttonExit = (Button) dialog.findViewById(R.id.button_Exit);
-        Button buttonCancek = (Button) dialog.findViewById(R.id.button_Cancek);
+        Button buttonCancel = (Button) dialog.findViewById(R.id.button_Cancek);
         buttonExit.getBackground().setColorFilter(Color.YELLOW, PorterDuff.Mode.MULTIPLY);
-        buttonCancek.getBackground().setColorFilter(Color.YELLOW, PorterDuff.Mode.MULTIPLY);
+        buttonCancel.getBackground().setColorFilter(Color.YELLOW, PorterDuff.Mode.MULTIPLY);
 
         buttonExit.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -121,7 +121,7 @@ public class MediChak7 extends Activity{
                 finish();
             }
         });
-        buttonCancek.setOnClickListener(new View.OnClickListener() {
+        buttonCancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 sp.play(soundIDclick, 0.3f, 0.3f, 0, 0, 1);
