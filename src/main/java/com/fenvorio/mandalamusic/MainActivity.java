@@ -162,8 +162,8 @@ public class MainActivity extends AppCompatActivity {
 		
 		// Multiplying by opaque yellow keeps the red and green channels of the button background
 		// and drops its blue channel.
-		brate.getBackground().setColorFilter(0xffffff00, PorterDuff.Mode.MULTIPLY);
-		bno.getBackground().setColorFilter(0xffffff00, PorterDuff.Mode.MULTIPLY);
+		brate.getBackground().setColorFilter(Color.YELLOW, PorterDuff.Mode.MULTIPLY);
+		bno.getBackground().setColorFilter(Color.YELLOW, PorterDuff.Mode.MULTIPLY);
 		
 		brate.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -1317,10 +1317,10 @@ public class MainActivity extends AppCompatActivity {
 		TextView sendData = (TextView) dialogExit.findViewById(R.id.textViewData);
 		ImageView ivAd1 = (ImageView) dialogExit.findViewById(R.id.imageViewAd);
 		
-		brate.getBackground().setColorFilter(0xffffff00, PorterDuff.Mode.MULTIPLY);
-		bexit.getBackground().setColorFilter(0xffffff00, PorterDuff.Mode.MULTIPLY);
-		bcancel.getBackground().setColorFilter(0xffffff00, PorterDuff.Mode.MULTIPLY);
-		Buy.getBackground().setColorFilter(0xffffff00, PorterDuff.Mode.MULTIPLY);
+		brate.getBackground().setColorFilter(Color.YELLOW, PorterDuff.Mode.MULTIPLY);
+		bexit.getBackground().setColorFilter(Color.YELLOW, PorterDuff.Mode.MULTIPLY);
+		bcancel.getBackground().setColorFilter(Color.YELLOW, PorterDuff.Mode.MULTIPLY);
+		Buy.getBackground().setColorFilter(Color.YELLOW, PorterDuff.Mode.MULTIPLY);
 		
 		leg.setOnClickListener(new View.OnClickListener() {
 			@Override

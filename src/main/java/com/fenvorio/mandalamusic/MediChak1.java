@@ -142,8 +142,8 @@ public class MediChak1 extends Activity {
 
         Button buttonExit = (Button) dialog.findViewById(R.id.button_Exit);
         Button buttonCancel = (Button) dialog.findViewById(R.id.button_Cancek);
-        buttonExit.getBackground().setColorFilter(0xFFFFFF00, PorterDuff.Mode.MULTIPLY);
-        buttonCancel.getBackground().setColorFilter(0xFFFFFF00, PorterDuff.Mode.MULTIPLY);
+        buttonExit.getBackground().setColorFilter(Color.YELLOW, PorterDuff.Mode.MULTIPLY);
+        buttonCancel.getBackground().setColorFilter(Color.YELLOW, PorterDuff.Mode.MULTIPLY);
         // The exit order matters: stop audio, cancel both session timers so neither onFinish
         // starts MediChak2 or a fade later, and any fade already running, then show the
         // interstitial before finishing.
@@ -187,19 +187,19 @@ public class MediChak1 extends Activity {
         a_ura13 = (ImageView)findViewById(R.id.imageView_Aura13);
         a_ura14 = (ImageView)findViewById(R.id.imageView_Aura14);
         // Rings alternate between a yellow and a red multiply tint, from 14 down to 2b.
-        a_ura14.setColorFilter(0xFFFFFF00, PorterDuff.Mode.MULTIPLY);
-        a_ura13.setColorFilter(0xFFFF0000, PorterDuff.Mode.MULTIPLY);
-        a_ura12.setColorFilter(0xFFFFFF00, PorterDuff.Mode.MULTIPLY);
-        a_ura11.setColorFilter(0xFFFF0000, PorterDuff.Mode.MULTIPLY);
-        a_ura10.setColorFilter(0xFFFFFF00, PorterDuff.Mode.MULTIPLY);
-        a_ura9.setColorFilter(0xFFFF0000, PorterDuff.Mode.MULTIPLY);
-        a_ura8.setColorFilter(0xFFFFFF00, PorterDuff.Mode.MULTIPLY);
-        a_ura7.setColorFilter(0xFFFF0000, PorterDuff.Mode.MULTIPLY);
-        a_ura6.setColorFilter(0xFFFFFF00, PorterDuff.Mode.MULTIPLY);
-        a_ura5.setColorFilter(0xFFFF0000, PorterDuff.Mode.MULTIPLY);
-        a_ura4.setColorFilter(0xFFFFFF00, PorterDuff.Mode.MULTIPLY);
-        a_ura3.setColorFilter(0xFFFF0000, PorterDuff.Mode.MULTIPLY);
-        a_ura2b.setColorFilter(0xFFFFFF00, PorterDuff.Mode.MULTIPLY);
+        a_ura14.setColorFilter(Color.YELLOW, PorterDuff.Mode.MULTIPLY);
+        a_ura13.setColorFilter(Color.RED, PorterDuff.Mode.MULTIPLY);
+        a_ura12.setColorFilter(Color.YELLOW, PorterDuff.Mode.MULTIPLY);
+        a_ura11.setColorFilter(Color.RED, PorterDuff.Mode.MULTIPLY);
+        a_ura10.setColorFilter(Color.YELLOW, PorterDuff.Mode.MULTIPLY);
+        a_ura9.setColorFilter(Color.RED, PorterDuff.Mode.MULTIPLY);
+        a_ura8.setColorFilter(Color.YELLOW, PorterDuff.Mode.MULTIPLY);
+        a_ura7.setColorFilter(Color.RED, PorterDuff.Mode.MULTIPLY);
+        a_ura6.setColorFilter(Color.YELLOW, PorterDuff.Mode.MULTIPLY);
+        a_ura5.setColorFilter(Color.RED, PorterDuff.Mode.MULTIPLY);
+        a_ura4.setColorFilter(Color.YELLOW, PorterDuff.Mode.MULTIPLY);
+        a_ura3.setColorFilter(Color.RED, PorterDuff.Mode.MULTIPLY);
+        a_ura2b.setColorFilter(Color.YELLOW, PorterDuff.Mode.MULTIPLY);
         Sign = (ImageView)findViewById(R.id.imageView_SignC7);
         aura = (ImageView)findViewById(R.id.imageView_Sign1Aura);
         aura.setColorFilter(Color.rgb(255, 0, 0), PorterDuff.Mode.MULTIPLY);

@@ -151,8 +151,8 @@ public MediaPlayer MP;
 		Button buttonExit = (Button) dialog.findViewById(R.id.button_Exit);
 		Button buttonCancel = (Button) dialog.findViewById(R.id.button_Cancek);
 		
-			buttonExit.getBackground().setColorFilter(0xFFFFFF00, PorterDuff.Mode.MULTIPLY); 
-			buttonCancel.getBackground().setColorFilter(0xFFFFFF00, PorterDuff.Mode.MULTIPLY);
+			buttonExit.getBackground().setColorFilter(Color.YELLOW, PorterDuff.Mode.MULTIPLY); 
+			buttonCancel.getBackground().setColorFilter(Color.YELLOW, PorterDuff.Mode.MULTIPLY);
 			
 			buttonExit.setOnClickListener(new View.OnClickListener() {
 
@@ -211,19 +211,19 @@ public MediaPlayer MP;
         a_ura14 = (ImageView) findViewById(R.id.imageView_Aura14);
         // The rings alternate between a yellow tint and a white tint, from a_ura14 down to
         // a_ura2b.
-        a_ura14.setColorFilter(0xFFFFFF00, PorterDuff.Mode.MULTIPLY); 
-        a_ura13.setColorFilter(0xFFFFFFFF, PorterDuff.Mode.MULTIPLY); 
-        a_ura12.setColorFilter(0xFFFFFF00, PorterDuff.Mode.MULTIPLY); 
-        a_ura11.setColorFilter(0xFFFFFFFF, PorterDuff.Mode.MULTIPLY); 
-        a_ura10.setColorFilter(0xFFFFFF00, PorterDuff.Mode.MULTIPLY); 
-        a_ura9.setColorFilter(0xFFFFFFFF, PorterDuff.Mode.MULTIPLY); 
-        a_ura8.setColorFilter(0xFFFFFF00, PorterDuff.Mode.MULTIPLY); 
-        a_ura7.setColorFilter(0xFFFFFFFF, PorterDuff.Mode.MULTIPLY); 
-        a_ura6.setColorFilter(0xFFFFFF00, PorterDuff.Mode.MULTIPLY); 
-        a_ura5.setColorFilter(0xFFFFFFFF, PorterDuff.Mode.MULTIPLY); 
-        a_ura4.setColorFilter(0xFFFFFF00, PorterDuff.Mode.MULTIPLY); 
-        a_ura3.setColorFilter(0xFFFFFFFF, PorterDuff.Mode.MULTIPLY); 
-        a_ura2b.setColorFilter(0xFFFFFF00, PorterDuff.Mode.MULTIPLY); 
+        a_ura14.setColorFilter(Color.YELLOW, PorterDuff.Mode.MULTIPLY); 
+        a_ura13.setColorFilter(Color.WHITE, PorterDuff.Mode.MULTIPLY); 
+        a_ura12.setColorFilter(Color.YELLOW, PorterDuff.Mode.MULTIPLY); 
+        a_ura11.setColorFilter(Color.WHITE, PorterDuff.Mode.MULTIPLY); 
+        a_ura10.setColorFilter(Color.YELLOW, PorterDuff.Mode.MULTIPLY); 
+        a_ura9.setColorFilter(Color.WHITE, PorterDuff.Mode.MULTIPLY); 
+        a_ura8.setColorFilter(Color.YELLOW, PorterDuff.Mode.MULTIPLY); 
+        a_ura7.setColorFilter(Color.WHITE, PorterDuff.Mode.MULTIPLY); 
+        a_ura6.setColorFilter(Color.YELLOW, PorterDuff.Mode.MULTIPLY); 
+        a_ura5.setColorFilter(Color.WHITE, PorterDuff.Mode.MULTIPLY); 
+        a_ura4.setColorFilter(Color.YELLOW, PorterDuff.Mode.MULTIPLY); 
+        a_ura3.setColorFilter(Color.WHITE, PorterDuff.Mode.MULTIPLY); 
+        a_ura2b.setColorFilter(Color.YELLOW, PorterDuff.Mode.MULTIPLY); 
        
         Sign = (ImageView)findViewById(R.id.imageView_SignC7);
         aura = (ImageView)findViewById(R.id.imageView_Sign1Aura);

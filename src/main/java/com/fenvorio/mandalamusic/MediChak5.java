@@ -108,9 +108,9 @@ public class MediChak5 extends Activity {
 		Button buttonCancel = (Button) dialog
 				.findViewById(R.id.button_Cancek);
 
-		buttonExit.getBackground().setColorFilter(0xFFFFFF00,
+		buttonExit.getBackground().setColorFilter(Color.YELLOW,
 				PorterDuff.Mode.MULTIPLY);
-		buttonCancel.getBackground().setColorFilter(0xFFFFFF00,
+		buttonCancel.getBackground().setColorFilter(Color.YELLOW,
 				PorterDuff.Mode.MULTIPLY);
 
 		buttonExit.setOnClickListener(new View.OnClickListener() {
