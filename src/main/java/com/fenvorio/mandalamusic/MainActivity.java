@@ -248,9 +248,9 @@ public class MainActivity extends AppCompatActivity {
 				// nothing else would stop the looping track.
 				sp.play(soundIDclick, 0.3f, 0.3f, 0, 0, 1);
 				
-				Re2MP();
-				Intent listOfItems = new Intent(getApplicationContext(), TimerSelect.class);
-				startActivity(listOfItems);
+				RelMP();
+				Intent intent = new Intent(getApplicationContext(), TimerSelect.class);
+				startActivity(intent);
 				finish();
 			}
 		});
@@ -261,7 +261,7 @@ public class MainActivity extends AppCompatActivity {
 	 * Releases the shared player, but only when it is playing; a stopped or paused player is left
 	 * as it is, and mPlayer stays non-null.
 	 */
-	public static void Re2MP() {
+	public static void RelMP() {
 		try {
 			// isPlaying throws IllegalStateException on a released player; the catch below
 			// swallows that, so calling twice in a row is harmless.
@@ -436,11 +436,11 @@ public class MainActivity extends AppCompatActivity {
 								 Bundle savedInstanceState) {
 			
 			// The order matters: stop runs on the current player, then it is released and a new
-			// player is created, then Re2MP releases that only if it is playing, which a new
+			// player is created, then RelMP releases that only if it is playing, which a new
 			// player never is. The effect is that whatever track was playing stops.
 			mPlayer.stop();
 			readyMediaplayer();
-			Re2MP();
+			RelMP();
 			
 			// All pages write their views into the same static fields, so after a swipe ivSign1,
 			// ivInfo1 and the aura fields point to whichever page ViewPager built last, which is
@@ -510,16 +510,16 @@ public class MainActivity extends AppCompatActivity {
 			sp2 = new SoundPool(1, AudioManager.STREAM_MUSIC, 0);
 			soundIDclickGong = sp2.load(getActivity(), R.raw.tb6, 1);
 			
-			final Dialog i_dialog = new Dialog(getActivity());
-			i_dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
-			i_dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-			i_dialog.setContentView(R.layout.info1);
-			i_dialog.setCancelable(true);
+			final Dialog infoDialog = new Dialog(getActivity());
+			infoDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
+			infoDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+			infoDialog.setContentView(R.layout.info1);
+			infoDialog.setCancelable(true);
 			
 			// The info dialog opens on its own only on the very first launch, and only on this
 			// page.
 			if(launchNum == 0) {
-				i_dialog.show();
+				infoDialog.show();
 			}
 			
 			ivInfo1.setOnClickListener(new View.OnClickListener() {
@@ -527,7 +527,7 @@ public class MainActivity extends AppCompatActivity {
 				public void onClick(View p1) {
 					sp2.play(soundIDclickGong, 0.3f, 0.3f, 0, 0, 1);
 					
-					i_dialog.show();
+					infoDialog.show();
 				}
 			});
 			
@@ -538,9 +538,9 @@ public class MainActivity extends AppCompatActivity {
 					// hold another page's sign view by now.
 					sp2.play(soundIDclickGong, 0.3f, 0.3f, 0, 0, 1);
 					
-					// Re2MP then readyMediaplayer: a playing track is released by the first, any
+					// RelMP then readyMediaplayer: a playing track is released by the first, any
 					// other player by the second, and that fresh one before create replaces it.
-					Re2MP();
+					RelMP();
 					readyMediaplayer();
 					
 					p1.startAnimation(roSign);
@@ -587,7 +587,7 @@ public class MainActivity extends AppCompatActivity {
 			
 			mPlayer.stop();
 			readyMediaplayer();
-			Re2MP();
+			RelMP();
 			
 			// Pages 2 to 7 differ from the first only in layout, aura colour, track, info layout
 			// and the dialog timing.
@@ -652,7 +652,7 @@ public class MainActivity extends AppCompatActivity {
 				public void onClick(View p1) {
 					sp2.play(soundIDclickGong, 0.3f, 0.3f, 0, 0, 1);
 					
-					Re2MP();
+					RelMP();
 					readyMediaplayer();
 					
 					p1.startAnimation(roSign);
@@ -708,7 +708,7 @@ public class MainActivity extends AppCompatActivity {
 			
 			mPlayer.stop();
 			readyMediaplayer();
-			Re2MP();
+			RelMP();
 			
 			rootView3 = inflater.inflate(R.layout.fragment_3, container, false);
 			rootView3.findViewById(R.id.frame3);
@@ -771,7 +771,7 @@ public class MainActivity extends AppCompatActivity {
 				public void onClick(View p1) {
 					sp2.play(soundIDclickGong, 0.3f, 0.3f, 0, 0, 1);
 					
-					Re2MP();
+					RelMP();
 					readyMediaplayer();
 					
 					p1.startAnimation(roSign);
@@ -827,7 +827,7 @@ public class MainActivity extends AppCompatActivity {
 			
 			mPlayer.stop();
 			readyMediaplayer();
-			Re2MP();
+			RelMP();
 			
 			rootView4 = inflater.inflate(R.layout.fragment_4, container, false);
 			rootView4.findViewById(R.id.frame4);
@@ -890,7 +890,7 @@ public class MainActivity extends AppCompatActivity {
 				public void onClick(View p1) {
 					sp2.play(soundIDclickGong, 0.3f, 0.3f, 0, 0, 1);
 					
-					Re2MP();
+					RelMP();
 					readyMediaplayer();
 					
 					p1.startAnimation(roSign);
@@ -944,7 +944,7 @@ public class MainActivity extends AppCompatActivity {
 			
 			mPlayer.stop();
 			readyMediaplayer();
-			Re2MP();
+			RelMP();
 			
 			// Shows the same long toast twice in a row, which keeps the hint on screen for two
 			// toast durations.
@@ -1013,7 +1013,7 @@ public class MainActivity extends AppCompatActivity {
 				public void onClick(View p1) {
 					sp2.play(soundIDclickGong, 0.3f, 0.3f, 0, 0, 1);
 					
-					Re2MP();
+					RelMP();
 					readyMediaplayer();
 					
 					p1.startAnimation(roSign);
@@ -1067,7 +1067,7 @@ public class MainActivity extends AppCompatActivity {
 			
 			mPlayer.stop();
 			readyMediaplayer();
-			Re2MP();
+			RelMP();
 			
 			rootView6 = inflater.inflate(R.layout.fragment_6, container, false);
 			rootView6.findViewById(R.id.frame6);
@@ -1130,7 +1130,7 @@ public class MainActivity extends AppCompatActivity {
 				public void onClick(View p1) {
 					sp2.play(soundIDclickGong, 0.3f, 0.3f, 0, 0, 1);
 					
-					Re2MP();
+					RelMP();
 					readyMediaplayer();
 					
 					p1.startAnimation(roSign);
@@ -1183,7 +1183,7 @@ public class MainActivity extends AppCompatActivity {
 			
 			mPlayer.stop();
 			readyMediaplayer();
-			Re2MP();
+			RelMP();
 			
 			rootView7 = inflater.inflate(R.layout.fragment_7, container, false);
 			rootView7.findViewById(R.id.frame7);
@@ -1247,7 +1247,7 @@ public class MainActivity extends AppCompatActivity {
 				public void onClick(View p1) {
 					sp2.play(soundIDclickGong, 0.3f, 0.3f, 0, 0, 1);
 					
-					Re2MP();
+					RelMP();
 					readyMediaplayer();
 					
 					p1.startAnimation(roSign);
@@ -1311,8 +1311,8 @@ public class MainActivity extends AppCompatActivity {
 		Button brate = (Button) dialogExit.findViewById(R.id.button_Rate);
 		Button bexit = (Button) dialogExit.findViewById(R.id.button_Exit);
 		Button bcancel = (Button) dialogExit.findViewById(R.id.button_Cancek);
-		Button Buy = (Button) dialogExit.findViewById(R.id.button_Buy);
-		TextView leg = (TextView) dialogExit.findViewById(R.id.textViewL);
+		Button bbuy = (Button) dialogExit.findViewById(R.id.button_Buy);
+		TextView license = (TextView) dialogExit.findViewById(R.id.textViewL);
 		TextView policy = (TextView) dialogExit.findViewById(R.id.textView);
 		TextView sendData = (TextView) dialogExit.findViewById(R.id.textViewData);
 		ImageView ivAd1 = (ImageView) dialogExit.findViewById(R.id.imageViewAd);
@@ -1320,9 +1320,9 @@ public class MainActivity extends AppCompatActivity {
 		brate.getBackground().setColorFilter(Color.YELLOW, PorterDuff.Mode.MULTIPLY);
 		bexit.getBackground().setColorFilter(Color.YELLOW, PorterDuff.Mode.MULTIPLY);
 		bcancel.getBackground().setColorFilter(Color.YELLOW, PorterDuff.Mode.MULTIPLY);
-		Buy.getBackground().setColorFilter(Color.YELLOW, PorterDuff.Mode.MULTIPLY);
+		bbuy.getBackground().setColorFilter(Color.YELLOW, PorterDuff.Mode.MULTIPLY);
 		
-		leg.setOnClickListener(new View.OnClickListener() {
+		license.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View p1) {
 				sp.play(soundIDclick, 0.3f, 0.3f, 0, 0, 1);
@@ -1344,12 +1344,12 @@ public class MainActivity extends AppCompatActivity {
 				sp.play(soundIDclick, 0.3f, 0.3f, 0, 0, 1);
 				
 				// The track is stopped before Splash starts, so music does not carry over into it.
-				Re2MP();
+				RelMP();
 				
 				dialogExit.cancel();
 				
-				Intent xWorld = new Intent(getApplicationContext(), Splash.class);
-				startActivity(xWorld);
+				Intent intent = new Intent(getApplicationContext(), Splash.class);
+				startActivity(intent);
 				
 				// Splash.ed is a static editor in Splash; setting these three keys to 0 after
 				// startActivity still counts, because commit runs before this handler returns and
@@ -1399,7 +1399,7 @@ public class MainActivity extends AppCompatActivity {
 				dialogExit.cancel();
 				// Cancelling the dialog before finish() keeps it from outliving the activity
 				// window.
-				Re2MP();
+				RelMP();
 				finish();
 			}
 		});
@@ -1413,7 +1413,7 @@ public class MainActivity extends AppCompatActivity {
 			}
 		});
 		
-		Buy.setOnClickListener(new View.OnClickListener() {
+		bbuy.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View p1) {
 				sp.play(soundIDclick, 0.3f, 0.3f, 0, 0, 1);
