@@ -78,8 +78,7 @@ public class MediChak2 extends Activity {
 			Bundle extras2 = new Bundle();
 			extras2.putString("max_ad_content_rating", "T");
 
-			AdRequest adRequest;
-			adRequest = new AdRequest.Builder()
+			AdRequest adRequest = new AdRequest.Builder()
 					.addNetworkExtrasBundle(AdMobAdapter.class, extras)
 					.addNetworkExtrasBundle(AdMobAdapter.class, extras2)
 					.build();
@@ -348,8 +347,8 @@ public class MediChak2 extends Activity {
 			// countdown.
 			public void onFinish() {
 				TimerSelect.myTimer.cancel();
-				Intent intent9 = new Intent(getApplicationContext(), MediChak3.class);
-				startActivity(intent9);
+				Intent intent = new Intent(getApplicationContext(), MediChak3.class);
+				startActivity(intent);
 				finish();
 			}
 			public void onTick(long millisUntilFinished) {

@@ -313,8 +313,8 @@ public class MediChak4 extends Activity {
             // When the session time is up, this screen hands over to MediChak5 and closes itself.
             public void onFinish() {
                 TimerSelect.myTimer.cancel();
-                Intent intent_04_1 = new Intent(getApplicationContext(),MediChak5.class);
-                startActivity(intent_04_1);
+                Intent intent = new Intent(getApplicationContext(),MediChak5.class);
+                startActivity(intent);
                 finish();
             }
 
@@ -388,22 +388,22 @@ public class MediChak4 extends Activity {
         final float deltaVolume = 1.0f / 150; // ************* TIME to FADE OUT
         // A daemon Timer runs the fade on a background thread, so it does not keep the process
         // alive.
-        final Timer timer0 = new Timer(true);
-        fadeTimer = timer0;
-        TimerTask timerTask0 = new TimerTask() {
+        final Timer timer = new Timer(true);
+        fadeTimer = timer;
+        TimerTask timerTask = new TimerTask() {
             @Override
             public void run() {
                 fadeOutStep(deltaVolume);
                 //When volume hit zero
                 if (volume <= 0) {
-                    timer0.cancel();
-                    timer0.purge();
+                    timer.cancel();
+                    timer.purge();
                     RelMP();
                 }
             }
 
         };
-        timer0.schedule(timerTask0, 100, 100);
+        timer.schedule(timerTask, 100, 100);
     }
 
     private synchronized void fadeOutStep(float deltaVolume) {

@@ -234,7 +234,7 @@ public class MediChak5 extends Activity {
 		Sign.startAnimation(enTitle);
 		Sign.startAnimation(roSign);
 
-		MP = new android.media.MediaPlayer();
+		MP = new MediaPlayer();
 		MP.setAudioStreamType(AudioManager.STREAM_MUSIC);
 		MP.setLooping(true);
 
@@ -340,7 +340,7 @@ public class MediChak5 extends Activity {
 	private void startFadeOut(){
 		// 150 steps of 1/150 each, one every 100 ms, bring volume from 1.0 to 0 in about 15 s,
 		// which matches the 15000 ms lead of myTimerFade1.
-		final float deltaVolume = (float)1.0 / 150;
+		final float deltaVolume = 1.0f / 150;
 		// A daemon timer, so it never keeps the process alive on its own.
 		final Timer timer = new Timer(true);
 		fadeTimer = timer;

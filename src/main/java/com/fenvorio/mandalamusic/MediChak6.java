@@ -346,7 +346,7 @@ public class MediChak6 extends Activity{
 
         // 15000 / 100 gives 150 steps, so each step lowers the volume by 1/150, about 0.0067.
         int numberOfSteps = (int)(FADE_DURATION/FADE_INTERVAL); //Calculate the number of fade steps
-        final float deltaVolume = (float) MAX_VOLUME / (float) numberOfSteps;//Calculate by how much the volume changes each step
+        final float deltaVolume = (float) MAX_VOLUME / numberOfSteps;//Calculate by how much the volume changes each step
 
 
         //Create a new Timer and Timer task to run the fading outside the main UI thread
