@@ -33,7 +33,7 @@ public class Splash extends Activity {
     /**
      * SPLASH_TIME is the delay, in milliseconds, before the timed handoff to MainActivity runs;
      * 11000 gives the interstitial about eleven seconds to load and open first. SPLASH_TIME2 is
-     * not read by the code shown here.
+     * not read anywhere.
      */
     private static int SPLASH_TIME = 11000;
     private static int SPLASH_TIME2 = 11000;
